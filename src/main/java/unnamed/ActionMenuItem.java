@@ -2,9 +2,11 @@ package unnamed;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.view.ActionProvider;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.SubMenu;
+import android.view.View;
 
 /**
  * Minimal MenuItem with a title, icon and id. It serves real items as well as the "more", "back"
@@ -190,6 +192,61 @@ public class ActionMenuItem implements MenuItem {
 
 	@Override
 	public MenuItem setVisible(boolean visible) {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public void setShowAsAction(int actionEnum) {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public MenuItem setShowAsActionFlags(int actionEnum) {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public MenuItem setActionView(View view) {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public MenuItem setActionView(int resId) {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public View getActionView() {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public MenuItem setActionProvider(ActionProvider actionProvider) {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public ActionProvider getActionProvider() {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public boolean expandActionView() {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public boolean collapseActionView() {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public boolean isActionViewExpanded() {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public MenuItem setOnActionExpandListener(OnActionExpandListener listener) {
 		throw new UnsupportedOperationException();
 	}
 }

@@ -1074,7 +1074,7 @@ public class Qubic {
 	/**
 	 * Accepts only a cell already holding symbol.
 	 */
-	public int confirmCell(float x, float y, byte symbol) {
+	public int findPlayerCell(float x, float y, byte symbol) {
 		int cell = findCellByCoords(x, y);
 
 		if (-1 == cell) {
@@ -1386,6 +1386,13 @@ public class Qubic {
 		}
 
 		return 0;
+	}
+
+	/**
+	 * Reseeds random, which every computer move draws on, so that no two games repeat.
+	 */
+	public void randomize() {
+		random.setSeed(System.nanoTime());
 	}
 
 	public void clearBoard() {

@@ -80,7 +80,7 @@ public class RenderThread extends Thread
   public void run()
   {
       // Wallpaper and star bitmaps are loaded once per thread start, not per frame.
-      Bitmap wallpaper = ZqSurfaceView.toWallpaperBitmap(ZqSurfaceView.getWallpaperSource(view));
+      Bitmap wallpaper = ZqSurfaceView.drawableToBitmap(ZqSurfaceView.getWallpaperOf(view));
       
       Bitmap grandStar = BitmapCache.loadBitmap(view.getContext(), R.drawable.qw);
       
@@ -98,8 +98,8 @@ public class RenderThread extends Thread
               {
                   // Any exception in a frame, including a null canvas, is swallowed and that frame
                   // is skipped.
-                  Canvas c = ZqSurfaceView.getSurfaceHolder(view).lockCanvas(null);
-                  ZqSurfaceView.prepareFrame(view);
+                  Canvas c = ZqSurfaceView.getHolderOf(view).lockCanvas(null);
+                  ZqSurfaceView.layoutBoardOf(view);
                   Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG); 
                   paint.setStyle(Paint.Style.STROKE);
                   paint.setStrokeWidth(8);
@@ -107,86 +107,86 @@ public class RenderThread extends Thread
                   c.drawBitmap(wallpaper,0,0,paint);
                   
                   // Draw the grid
-                  PointF g = new PointF(ZqSurfaceView.getBoardLeft(view),ZqSurfaceView.getBoardTop(view));
+                  PointF g = new PointF(ZqSurfaceView.getMarginOf(view),ZqSurfaceView.getBoardTopOf(view));
                   // The grid spans seven by seven cells; e.g. 40 px cells tile a 280 px square.
-                  drawTiled(c,paint,grandStar,g.x,g.y,7*ZqSurfaceView.getCellSize(view)+g.x,7*ZqSurfaceView.getCellSize(view)+g.y);
+                  drawTiled(c,paint,grandStar,g.x,g.y,7*ZqSurfaceView.getCellSizeOf(view)+g.x,7*ZqSurfaceView.getCellSizeOf(view)+g.y);
                   
                   paint.setColor(Color.BLACK);
-                  // Draw indicator of where the next move is going
-                  PointF centerPixel = new PointF(ZqSurfaceView.getBoardLeft(view)+ZqSurfaceView.getCellSize(view)/2f,ZqSurfaceView.getBoardTop(view)+ZqSurfaceView.getCellSize(view)/2f);
-                  // The indicator is placed from the centre of the top-left cell, e.g. left+20,
+                  // Draw the board's lines
+                  PointF centerPixel = new PointF(ZqSurfaceView.getMarginOf(view)+ZqSurfaceView.getCellSizeOf(view)/2f,ZqSurfaceView.getBoardTopOf(view)+ZqSurfaceView.getCellSizeOf(view)/2f);
+                  // The lines are placed from the centre of the top-left cell, e.g. left+20,
                   // top+20 for 40 px cells.
-                  ZqSurfaceView.updateIndicator(view,ZqSurfaceView.toBoardIndices(view,centerPixel));
+                  ZqSurfaceView.setPathOf(view,ZqSurfaceView.buildMarkerPathOf(view,centerPixel));
                   
-                  c.drawPath(ZqSurfaceView.getIndicatorPath(view),paint);
+                  c.drawPath(ZqSurfaceView.getPathOf(view),paint);
                   
                   Paint textPaint = new Paint();
                   textPaint.setAntiAlias(true);
-                  ZqSurfaceView.drawPieces(view,c,textPaint);
+                  ZqSurfaceView.drawBoardOf(view,c,textPaint);
                   
                   // Draw the status line below the board
-                  PointF p = new PointF(ZqSurfaceView.getBoardLeft(view),ZqSurfaceView.getBoardTop(view)+7*ZqSurfaceView.getCellSize(view));
-                  // Shows the level in brackets, e.g. "[3]", just below the board.
-                  String level = "["+ZqSurfaceView.getGame(view).getLevel()+"]";
+                  PointF p = new PointF(ZqSurfaceView.getMarginOf(view),ZqSurfaceView.getBoardTopOf(view)+7*ZqSurfaceView.getCellSizeOf(view));
+                  // Shows the move count in brackets, e.g. "[3]", just below the board.
+                  String level = "["+ZqSurfaceView.getBoardOf(view).getMoves()+"]";
                   // frameTime is the previous frame's duration, not this one's.
-                  ZqSurfaceView.drawStatus(view,c,textPaint,p,level,frameTime);
+                  ZqSurfaceView.drawStatusOf(view,c,textPaint,p,level,frameTime);
                   
                   textPaint.setStyle(Paint.Style.FILL);
                   
                   // The frame is posted before the request is handled, so a move appears on the
                   // next frame.
-                  ZqSurfaceView.getSurfaceHolder(view).unlockCanvasAndPost(c);
+                  ZqSurfaceView.getHolderOf(view).unlockCanvasAndPost(c);
                   
-                  // Check for requests to move a tile and carry them out
-                  int cell = ZqSurfaceView.getRequestedCell(view);
+                  // Carry out the tapped cell's request for the game mode
+                  int cell = ZqSurfaceView.findHoveredCellOf(view);
                   
-                  // 0 clears the requested cell, 1 moves automatically, 2 places a piece, 3 lets
-                  // the computer move; other values do nothing.
-                  switch(ZqSurfaceView.getRequest(view))
+                  // Game mode 0 hands the tapped cell to the one-player game, 1 moves both sides,
+                  // 2 places a piece, 3 searches layouts; other values do nothing.
+                  switch(ZqSurfaceView.getGameModeOf(view))
                   {
                       case 0:
                       {                       
-                          ZqSurfaceView.clearCell(view, cell);
+                          ZqSurfaceView.updateStateOf(view, cell);
                       }
                       break;
                       
                       case 1:
                       {
-                          ZqSurfaceView.autoMove(view);
+                          ZqSurfaceView.tickOf(view);
                       }
                       break;
                       
                       case 2:
                       {
-                          // Only an empty cell takes a piece: -1 on white's turn, 1 otherwise; the
-                          // turn then flips and a win is checked.
-                          if(ZqSurfaceView.getGame(view).getPiece(cell) == 0)
+                          // Only an empty cell takes a piece: -1 on the player's turn, 1 otherwise; the
+                          // turn then flips and the board is printed.
+                          if(ZqSurfaceView.getBoardOf(view).getCell(cell) == 0)
                           { 
-                              ZqSurfaceView.getGame(view).setPiece(cell,(ZqSurfaceView.isWhiteTurn(view)?(byte)-1:(byte)1));
-                              ZqSurfaceView.setWhiteTurn(view, !ZqSurfaceView.isWhiteTurn(view));
-                              ZqSurfaceView.getGame(view).checkWin();
+                              ZqSurfaceView.getBoardOf(view).setCell(cell,(ZqSurfaceView.isPlayerTurnOf(view)?(byte)-1:(byte)1));
+                              ZqSurfaceView.setPlayerTurnOf(view, !ZqSurfaceView.isPlayerTurnOf(view));
+                              ZqSurfaceView.getBoardOf(view).printBoard();
                           } 
                       }
                       break;
                       
                       case 3:
                       {
-                          ZqSurfaceView.getGame(view).computerMove();
+                          ZqSurfaceView.getBoardOf(view).computeBestScore();
                       }
                       break;
                   }
                   
-                  // Requests 0, 1 and 2 skip the 30 ms pause before the next frame.
+                  // Modes 0, 1 and 2 skip the 30 ms pause before the next frame.
                   int sleep = 30;
-                  if(1 == ZqSurfaceView.getRequest(view))
+                  if(1 == ZqSurfaceView.getGameModeOf(view))
                   {
                       sleep = 0;
                   }
-                  if(ZqSurfaceView.getRequest(view) == 0)
+                  if(ZqSurfaceView.getGameModeOf(view) == 0)
                   {
                       sleep = 0;
                   }
-                  if(2 == ZqSurfaceView.getRequest(view))
+                  if(2 == ZqSurfaceView.getGameModeOf(view))
                   {
                       sleep = 0;
                   }

@@ -178,7 +178,7 @@ public class ZqSurfaceView extends SurfaceView implements SurfaceHolder.Callback
       {
         // The drawing thread is flagged off while the board is reset and flagged on again after.
         setRunning(false);
-        this.board.clearBoard(0);
+        this.board.clearBoard();
         this.playerTurn = true;
         gameMode = 1;
         state = 1;
@@ -191,7 +191,7 @@ public class ZqSurfaceView extends SurfaceView implements SurfaceHolder.Callback
         setRunning(false);
         touchX = -100;
         touchY = -100;
-        this.board.clearBoard(0);
+        this.board.clearBoard();
         this.gameMode = 2;
         this.board.randomize();
         setRunning(true);
@@ -218,7 +218,7 @@ public class ZqSurfaceView extends SurfaceView implements SurfaceHolder.Callback
           }
         touchX = -100;
         touchY = -100;
-        board.clearBoard(0);
+        board.clearBoard();
         gameMode = 0;
         this.board.randomize();
         setRunning(true);
