@@ -158,8 +158,8 @@ public class RenderThread extends Thread
                       
                       case 2:
                       {
-                          // Only an empty cell takes a piece: -1 on the player's turn, 1 otherwise; the
-                          // turn then flips and the board is printed.
+                          // Only an empty cell takes a piece: -1 on the player's turn, 1
+                          // otherwise; the turn then flips and the board is printed.
                           if(ZqSurfaceView.getBoardOf(view).getCell(cell) == 0)
                           { 
                               ZqSurfaceView.getBoardOf(view).setCell(cell,(ZqSurfaceView.isPlayerTurnOf(view)?(byte)-1:(byte)1));
