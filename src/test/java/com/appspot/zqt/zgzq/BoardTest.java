@@ -43,13 +43,14 @@ public class BoardTest {
 	@Test
 	public void twoPlayersPlaceAlternateSidesOnEmptyPoints() {
 		Play.choose(morris, 1);
+		WindowSurface.park(view);
 		Qubic board = ZqSurfaceView.getBoardOf(view);
 		byte first = ZqSurfaceView.isPlayerTurnOf(view) ? (byte) -1 : (byte) 1;
 		Play.tap(view, 0);
-		WindowSurface.await(() -> board.getCell(0) != 0);
+		WindowSurface.frames(view, 1);
 		assertEquals(first, board.getCell(0));
 		Play.tap(view, 10);
-		WindowSurface.await(() -> board.getCell(10) != 0);
+		WindowSurface.frames(view, 1);
 		assertEquals(-first, board.getCell(10));
 
 		Play.tap(view, 0);
@@ -63,13 +64,13 @@ public class BoardTest {
 		Qubic board = ZqSurfaceView.getBoardOf(view);
 		int moves = board.getMoves();
 		Play.choose(morris, 2);
-		WindowSurface.await(() -> board.countCells((byte) 1) > 0 && board.countCells((byte) -1) > 0
-				&& board.getMoves() > moves);
-
 		WindowSurface.park(view);
+		WindowSurface.frames(view, 2);
+		assertTrue(board.countCells((byte) 1) > 0 && board.countCells((byte) -1) > 0);
+		assertTrue(board.getMoves() > moves);
+
 		Play.setState(view, 15);
 		WindowSurface.frames(view, 1);
-		WindowSurface.await(() -> Play.state(view) != 15);
 		assertEquals(1, Play.state(view));
 	}
 }

@@ -31,6 +31,7 @@ public class OnePlayerTest {
 		Play.choose(morris, 0);
 		// the computer may begin; then it is the player's turn
 		WindowSurface.await(() -> Play.state(view) == 1 && ZqSurfaceView.isPlayerTurnOf(view));
+		WindowSurface.park(view);
 	}
 
 	@After
@@ -43,7 +44,8 @@ public class OnePlayerTest {
 		int white = board.countCells((byte) 1);
 		int cell = board.getCell(0) == 0 ? 0 : 2;
 		Play.tap(view, cell);
-		WindowSurface.await(() -> board.countCells((byte) 1) == white + 1);
+		WindowSurface.frames(view, 2);
+		assertEquals(white + 1, board.countCells((byte) 1));
 		assertEquals(-1, board.getCell(cell));
 		assertEquals(1, board.countCells((byte) -1));
 
@@ -54,7 +56,6 @@ public class OnePlayerTest {
 
 	@Test
 	public void lineOfThreeLetsThePlayerMarkAWhitePiece() {
-		WindowSurface.park(view);
 		board.clearBoard();
 		board.setCell(0, (byte) -1);
 		board.setCell(1, (byte) -1);
@@ -63,12 +64,12 @@ public class OnePlayerTest {
 		WindowSurface.frames(view, 2);
 		assertEquals(3, Play.state(view));
 		Play.tap(view, 18);
-		WindowSurface.await(() -> board.getCell(18) == 4);
+		WindowSurface.frames(view, 1);
+		assertEquals(4, board.getCell(18));
 	}
 
 	@Test
 	public void slidingIntoALineAndTakingTheThirdWhitePieceWins() {
-		WindowSurface.park(view);
 		board.clearBoard();
 		for (int cell : new int[] {0, 1, 11}) {
 			board.setCell(cell, (byte) -1);
@@ -84,8 +85,8 @@ public class OnePlayerTest {
 		WindowSurface.frames(view, 2);
 		assertEquals(9, Play.state(view));
 		Play.tap(view, 18);
-		WindowSurface.await(() -> Play.state(view) == 15);
-		WindowSurface.frames(view, 1);
+		WindowSurface.frames(view, 2);
+		assertEquals(15, Play.state(view));
 		ShadowLegacyCanvas frame = Shadow.extract(WindowSurface.of(view).frame);
 		assertTrue(frame.getDrawnTextEvent(0).text.endsWith("You win!"));
 	}

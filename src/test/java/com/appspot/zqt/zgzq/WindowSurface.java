@@ -58,12 +58,17 @@ public class WindowSurface extends ShadowSurfaceView {
 		}
 	}
 
-	/** Lets the render thread run until it has posted frames frames more. */
+	/**
+	 * Lets the render thread run until it has posted frames frames more and carried out their
+	 * requests, then parks it: the next frame gets no canvas, so it is skipped before it touches
+	 * the game, and the thread stops there.
+	 */
 	static void frames(ZqSurfaceView view, int frames) {
 		Holder holder = of(view);
-		int target = holder.posted + frames;
+		holder.stopAt = holder.posted + frames;
+		holder.stepping = view;
 		view.setRunning(true);
-		await(() -> holder.posted >= target);
+		await(() -> holder.stepping == null && holder.thread.getState() == Thread.State.WAITING);
 	}
 
 	private static void sleep(long millis) {
@@ -78,11 +83,18 @@ public class WindowSurface extends ShadowSurfaceView {
 		volatile Thread thread;
 		volatile Canvas frame;
 		volatile int posted;
+		volatile int stopAt;
+		volatile ZqSurfaceView stepping;
 
 		@Override
 		public Canvas lockCanvas(Rect dirty) {
 			thread = Thread.currentThread();
 			sleep(2);
+			if (stepping != null && posted >= stopAt) {
+				stepping.setRunning(false);
+				stepping = null;
+				return null;
+			}
 			return new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
 		}
 
