@@ -96,6 +96,20 @@ public class ActionMenu implements Menu {
 		return result;
 	}
 	
+	// Lays the remaining items out again from a single empty page, as add does one at a time, and
+	// shows the first page, so a removed item leaves no slot behind.
+	private void layoutPages() {
+		this.pages.clear();
+		this.pages.add(createPage());
+		this.currentPage = 0;
+		for (Iterator i = this.items.iterator(); i.hasNext();) {
+			List page = layoutPage((List)this.pages.get(this.pages.size() - 1), (ActionMenuItem)i.next(), this.pages.size() - 1);
+			if (page != null) {
+				this.pages.add(page);
+			}
+		}
+	}
+	
 	int getPageSize() {
 		return ((List)this.pages.get(0)).size();
 	}
@@ -167,7 +181,7 @@ public class ActionMenu implements Menu {
 	@Override
 	public void clear() {
 		this.items.clear();
-		
+		layoutPages();
 	}
 
 	@Override
@@ -228,6 +242,7 @@ public class ActionMenu implements Menu {
 				// The loop breaks right after removing, so the iterator is never advanced over the
 				// changed list. Only the first item with the id is removed.
 				this.items.remove(item);
+				layoutPages();
 				break;
 			}
 		}

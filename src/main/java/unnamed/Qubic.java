@@ -1521,9 +1521,9 @@ public class Qubic {
 					// map the bit index to a cell index, skipping the cube centres
 					if (count < 4) {
 						setCell(count, (byte) 1);
-					} else if (count < 13) {
+					} else if (count < 12) {
 						setCell(count + 1, (byte) 1);
-					} else if (count < 22) {
+					} else if (count < 20) {
 						setCell(count + 2, (byte) 1);
 					} else {
 						setCell(count + 3, (byte) 1);
@@ -1571,9 +1571,9 @@ public class Qubic {
 					// map the bit index to a cell index, skipping the cube centres
 					if (count < 4) {
 						setCell(count, (byte) 1);
-					} else if (count < 13) {
+					} else if (count < 12) {
 						setCell(count + 1, (byte) 1);
-					} else if (count < 22) {
+					} else if (count < 20) {
 						setCell(count + 2, (byte) 1);
 					} else {
 						setCell(count + 3, (byte) 1);

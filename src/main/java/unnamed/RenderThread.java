@@ -17,7 +17,7 @@ public class RenderThread extends Thread
 {
   final ZqSurfaceView view;
   
-  boolean running = false;
+  volatile boolean running = false;
   Object lock = new Object();
 
   public RenderThread(final ZqSurfaceView view) {
@@ -99,43 +99,52 @@ public class RenderThread extends Thread
                   // Any exception in a frame, including a null canvas, is swallowed and that frame
                   // is skipped.
                   Canvas c = ZqSurfaceView.getHolderOf(view).lockCanvas(null);
-                  ZqSurfaceView.layoutBoardOf(view);
-                  Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG); 
-                  paint.setStyle(Paint.Style.STROKE);
-                  paint.setStrokeWidth(8);
+                  try
+                  {
+                      ZqSurfaceView.layoutBoardOf(view);
+                      Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG); 
+                      paint.setStyle(Paint.Style.STROKE);
+                      paint.setStrokeWidth(8);
                   
-                  c.drawBitmap(wallpaper,0,0,paint);
+                      c.drawBitmap(wallpaper,0,0,paint);
                   
-                  // Draw the grid
-                  PointF g = new PointF(ZqSurfaceView.getMarginOf(view),ZqSurfaceView.getBoardTopOf(view));
-                  // The grid spans seven by seven cells; e.g. 40 px cells tile a 280 px square.
-                  drawTiled(c,paint,grandStar,g.x,g.y,7*ZqSurfaceView.getCellSizeOf(view)+g.x,7*ZqSurfaceView.getCellSizeOf(view)+g.y);
+                      // Draw the grid
+                      PointF g = new PointF(ZqSurfaceView.getMarginOf(view),ZqSurfaceView.getBoardTopOf(view));
+                      // The grid spans seven by seven cells; e.g. 40 px cells tile a 280 px square.
+                      drawTiled(c,paint,grandStar,g.x,g.y,7*ZqSurfaceView.getCellSizeOf(view)+g.x,7*ZqSurfaceView.getCellSizeOf(view)+g.y);
                   
-                  paint.setColor(Color.BLACK);
-                  // Draw the board's lines
-                  PointF centerPixel = new PointF(ZqSurfaceView.getMarginOf(view)+ZqSurfaceView.getCellSizeOf(view)/2f,ZqSurfaceView.getBoardTopOf(view)+ZqSurfaceView.getCellSizeOf(view)/2f);
-                  // The lines are placed from the centre of the top-left cell, e.g. left+20,
-                  // top+20 for 40 px cells.
-                  ZqSurfaceView.setPathOf(view,ZqSurfaceView.buildMarkerPathOf(view,centerPixel));
+                      paint.setColor(Color.BLACK);
+                      // Draw the board's lines
+                      PointF centerPixel = new PointF(ZqSurfaceView.getMarginOf(view)+ZqSurfaceView.getCellSizeOf(view)/2f,ZqSurfaceView.getBoardTopOf(view)+ZqSurfaceView.getCellSizeOf(view)/2f);
+                      // The lines are placed from the centre of the top-left cell, e.g. left+20,
+                      // top+20 for 40 px cells.
+                      ZqSurfaceView.setPathOf(view,ZqSurfaceView.buildMarkerPathOf(view,centerPixel));
                   
-                  c.drawPath(ZqSurfaceView.getPathOf(view),paint);
+                      c.drawPath(ZqSurfaceView.getPathOf(view),paint);
                   
-                  Paint textPaint = new Paint();
-                  textPaint.setAntiAlias(true);
-                  ZqSurfaceView.drawBoardOf(view,c,textPaint);
+                      Paint textPaint = new Paint();
+                      textPaint.setAntiAlias(true);
+                      ZqSurfaceView.drawBoardOf(view,c,textPaint);
                   
-                  // Draw the status line below the board
-                  PointF p = new PointF(ZqSurfaceView.getMarginOf(view),ZqSurfaceView.getBoardTopOf(view)+7*ZqSurfaceView.getCellSizeOf(view));
-                  // Shows the move count in brackets, e.g. "[3]", just below the board.
-                  String level = "["+ZqSurfaceView.getBoardOf(view).getMoves()+"]";
-                  // frameTime is the previous frame's duration, not this one's.
-                  ZqSurfaceView.drawStatusOf(view,c,textPaint,p,level,frameTime);
+                      // Draw the status line below the board
+                      PointF p = new PointF(ZqSurfaceView.getMarginOf(view),ZqSurfaceView.getBoardTopOf(view)+7*ZqSurfaceView.getCellSizeOf(view));
+                      // Shows the move count in brackets, e.g. "[3]", just below the board.
+                      String level = "["+ZqSurfaceView.getBoardOf(view).getMoves()+"]";
+                      // frameTime is the previous frame's duration, not this one's.
+                      ZqSurfaceView.drawStatusOf(view,c,textPaint,p,level,frameTime);
                   
-                  textPaint.setStyle(Paint.Style.FILL);
-                  
-                  // The frame is posted before the request is handled, so a move appears on the
-                  // next frame.
-                  ZqSurfaceView.getHolderOf(view).unlockCanvasAndPost(c);
+                      textPaint.setStyle(Paint.Style.FILL);
+                  }
+                  finally
+                  {
+                      // The frame is posted before the request is handled, so a move appears on
+                      // the next frame. A frame whose drawing threw is posted too, so the surface
+                      // is not left locked.
+                      if(c != null)
+                      {
+                          ZqSurfaceView.getHolderOf(view).unlockCanvasAndPost(c);
+                      }
+                  }
                   
                   // Carry out the tapped cell's request for the game mode
                   int cell = ZqSurfaceView.findHoveredCellOf(view);
@@ -212,8 +221,12 @@ public class RenderThread extends Thread
                   synchronized(lock)
                   {
                       // Waits until setRunning(true) notifies; an interruption just loops back to
-                      // check running.
-                      lock.wait();
+                      // check running. running is read again under the lock, so a notify sent
+                      // since the check above is not missed.
+                      if(!running)
+                      {
+                          lock.wait();
+                      }
                   }
               } 
               catch (Exception e) 

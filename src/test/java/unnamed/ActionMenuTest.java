@@ -124,5 +124,14 @@ public class ActionMenuTest {
 		menu.removeItem(3);
 		assertEquals("second three", menu.findItem(3).getTitle());
 		assertEquals(15, menu.size());
+		// the removed item leaves its slot, and the items behind it move up
+		assertArrayEquals(new int[] {0, 1, 2, 4, 5, 6, 7, -1000}, ids(menu, 0));
+
+		menu.currentPage = 1;
+		menu.clear();
+		menu.add(0, 20, 0, "item");
+		assertEquals(1, menu.pages.size());
+		assertEquals(0, menu.currentPage);
+		assertArrayEquals(new int[] {20, -1002, -1002, -1002, -1002, -1002, -1002, -1002}, ids(menu, 0));
 	}
 }

@@ -109,5 +109,13 @@ public class QubicTest {
 		assertEquals(12, board.countCells((byte) 1));
 		assertEquals(12, board.countCells((byte) -1));
 		assertTrue(board.bestScore > 0);
+
+		// the mask after 4095 has bit 12 set, which stands for cell 14: the centre 13 is skipped
+		board.searchIndex = 4095;
+		board.bestScore = 0;
+		board.computeBestScore();
+		assertEquals(6143, board.bestState);
+		assertEquals(1, board.getCell(14));
+		assertEquals(12, board.countCells((byte) 1));
 	}
 }
