@@ -40,8 +40,6 @@ public class RenderThread extends Thread
   private void drawTiled(Canvas c,Paint paint, Bitmap bitmap,float xBegin,float yBegin,float xEnd,float yEnd)
   {
       RectF area = new RectF(xBegin,yBegin,xEnd,yEnd);
-      @SuppressWarnings("unused")
-      RectF clipBounds = new RectF(c.getClipBounds());
       c.save();
       // Clipping trims the last row and column of tiles, which may extend past xEnd and yEnd.
       c.clipRect(area);
@@ -118,7 +116,7 @@ public class RenderThread extends Thread
                       PointF centerPixel = new PointF(ZqSurfaceView.getMarginOf(view)+ZqSurfaceView.getCellSizeOf(view)/2f,ZqSurfaceView.getBoardTopOf(view)+ZqSurfaceView.getCellSizeOf(view)/2f);
                       // The lines are placed from the centre of the top-left cell, e.g. left+20,
                       // top+20 for 40 px cells.
-                      ZqSurfaceView.setPathOf(view,ZqSurfaceView.buildMarkerPathOf(view,centerPixel));
+                      ZqSurfaceView.setPathOf(view,ZqSurfaceView.buildBoardPathOf(view,centerPixel));
                   
                       c.drawPath(ZqSurfaceView.getPathOf(view),paint);
                   
@@ -129,9 +127,9 @@ public class RenderThread extends Thread
                       // Draw the status line below the board
                       PointF p = new PointF(ZqSurfaceView.getMarginOf(view),ZqSurfaceView.getBoardTopOf(view)+7*ZqSurfaceView.getCellSizeOf(view));
                       // Shows the move count in brackets, e.g. "[3]", just below the board.
-                      String level = "["+ZqSurfaceView.getBoardOf(view).getMoves()+"]";
+                      String moves = "["+ZqSurfaceView.getBoardOf(view).getMoves()+"]";
                       // frameTime is the previous frame's duration, not this one's.
-                      ZqSurfaceView.drawStatusOf(view,c,textPaint,p,level,frameTime);
+                      ZqSurfaceView.drawStatusOf(view,c,textPaint,p,moves,frameTime);
                   
                       textPaint.setStyle(Paint.Style.FILL);
                   }
@@ -201,9 +199,7 @@ public class RenderThread extends Thread
                   }
                   if(sleep > 0)
                   {
-                    // sleep is static and pauses the calling thread, which here is this render
-                    // thread.
-                    this.sleep(sleep);
+                    Thread.sleep(sleep);
                   }
               }
               catch(Exception e)

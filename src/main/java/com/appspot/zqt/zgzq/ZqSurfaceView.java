@@ -230,7 +230,7 @@ public class ZqSurfaceView extends SurfaceView implements SurfaceHolder.Callback
      * cellSize. Example: cellSize 40 and point (10,10) give squares 10..250, 50..210 and 90..170,
      * and point ends at (90,90).
      */
-    private Path buildMarkerPath(PointF point)
+    private Path buildBoardPath(PointF point)
       {
         Path path = new Path();
         // lines joining the squares
@@ -298,7 +298,7 @@ public class ZqSurfaceView extends SurfaceView implements SurfaceHolder.Callback
           }
       }
 
-    private void drawStatus(Canvas canvas, Paint paint, PointF refPoint, String message, long elapsedMillis)
+    private void drawStatus(Canvas canvas, Paint paint, PointF refPoint, String message, long frameMillis)
       {
         paint.setColor(Color.BLACK);
         paint.setStyle(Style.STROKE);
@@ -312,10 +312,9 @@ public class ZqSurfaceView extends SurfaceView implements SurfaceHolder.Callback
         canvas.drawRect(rect, paint);
         paint.setColor(Color.RED);
         paint.setStyle(Style.FILL);
-        // elapsedMillis must be above 0 here, or the long division throws. Example: 40 ms gives
+        // frameMillis must be above 0 here, or the long division throws. Example: 40 ms gives
         // "<25>".
-        String framerate = "" + 1000 / elapsedMillis;
-        framerate = "<" + framerate + ">";
+        String framerate = "<" + 1000 / frameMillis + ">";
         // spinner in front of the message
         switch (spinnerIndex)
           {
@@ -371,7 +370,7 @@ public class ZqSurfaceView extends SurfaceView implements SurfaceHolder.Callback
                 break;
               }
           }
-        if ((state == 15))
+        if (state == 15)
           {
             String youWin = gameMode == 0 ? "You win!" : "A win!";
             String youLose = gameMode == 0 ? "You Lose!" : "A Lose!";
@@ -395,16 +394,16 @@ public class ZqSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
     /**
      * Runs only while empty cells remain. If the chosen cell completes a line for who,
-     * makeMove(updateState, other, who) is applied and 100 points are taken off.
+     * makeMove(captureMark, other, who) is applied and 100 points are taken off.
      */
-    private void tryFlip(byte who, byte other, byte updateState)
+    private void computerPlace(byte who, byte other, byte captureMark)
       {
         if (board.countCells((byte) 0) != 0)
           {
             int cellIndex = board.chooseMove(who, other);
             if (board.isCellWinningFor(cellIndex, who))
               {
-                board.makeMove(updateState, other, who);
+                board.makeMove(captureMark, other, who);
                 score = score - 100;
               }
             board.printBoard();
@@ -420,11 +419,9 @@ public class ZqSurfaceView extends SurfaceView implements SurfaceHolder.Callback
         boolean finished = false;
 
         PointF ref = findHoverPoint();
-        float x2 = ref.x;
-        float y2 = ref.y;
 
         // -1 means no move was made at the tapped point.
-        int newCellIndex = board.placeMove(x2, y2, selectedIndex, who);
+        int newCellIndex = board.placeMove(ref.x, ref.y, selectedIndex, who);
         if (newCellIndex != -1)
           {
             SoundPlayer.playSound(2);
@@ -444,7 +441,7 @@ public class ZqSurfaceView extends SurfaceView implements SurfaceHolder.Callback
         else
           {
             // touching another own piece that can move changes the selection
-            int cellIndex = board.findCellByCoords(x2, y2);
+            int cellIndex = board.findCellByCoords(ref.x, ref.y);
             if (cellIndex != -1) if (board.getCell(cellIndex) == who)
               if (board.countCellsAt(cellIndex, (byte) 0, 1) != 0)
                 {
@@ -509,7 +506,7 @@ public class ZqSurfaceView extends SurfaceView implements SurfaceHolder.Callback
           {
             // This is the move step for side -1: select state 7, back to 5, capture state 9 after
             // completing a line.
-            if (true == tryPlace((byte) -1, (byte) 7, (byte) 5, (byte) 9))
+            if (tryPlace((byte) -1, (byte) 7, (byte) 5, (byte) 9))
               {
                 // -1 is still outside every hit circle. Example: cellSize 40 puts the nearest
                 // centre at 20; the distance of 21 exceeds the radius of 19. This keeps the same
@@ -604,13 +601,11 @@ public class ZqSurfaceView extends SurfaceView implements SurfaceHolder.Callback
                     else
                       {
                         // move for the device
-                        {
-                          SoundPlayer.playSound(2);
-                        }
+                        SoundPlayer.playSound(2);
 
-                        // The device's placement is counted and the turn passes even when tryFlip
-                        // found no line.
-                        tryFlip((byte) 1, (byte) -1, (byte) 2);
+                        // The device's placement is counted and the turn passes even when
+                        // computerPlace found no line.
+                        computerPlace((byte) 1, (byte) -1, (byte) 2);
                         playerTurn = !playerTurn;
                         board.incrementMoves();
                         state = 1;
@@ -638,7 +633,7 @@ public class ZqSurfaceView extends SurfaceView implements SurfaceHolder.Callback
     private void drawBoard(Canvas canvas, Paint paint)
       {
         // This is the side length of a piece sprite, 6 px smaller than a cell.
-        float cellRadius = cellSize - 6;
+        float pieceSize = cellSize - 6;
 
         // For pieces
         for (int r = 0; r < 3; r++)
@@ -649,65 +644,65 @@ public class ZqSurfaceView extends SurfaceView implements SurfaceHolder.Callback
                   {
                     if (!(c == z && z == 1)) // center
                       {
-                        int state = board.getCellValue(r, c, z);
-                        if (state == 0)
+                        int value = board.getCellValue(r, c, z);
+                        if (value == 0)
                           {
                             paint.setColor(Color.YELLOW);
                             paint.setStyle(Style.FILL);
                             paint.setStrokeWidth(1);
                             canvas.drawCircle(board.getCellX(r, c, z), board.getCellY(r, c, z), 5, paint);
                           }
-                        else if (state == (byte) -1)
+                        else if (value == (byte) -1)
                           {
                             paint.setColor(Color.RED);
                             paint.setStyle(Style.FILL);
-                            RectF blackTarget = new RectF(board.getCellX(r, c, z) - cellRadius / 2 - 1,
-                                board.getCellY(r, c, z) - cellRadius / 2 - 1, board.getCellX(r, c, z) + cellRadius / 2 - 1,
-                                board.getCellY(r, c, z) + cellRadius / 2 - 1);
+                            RectF blackTarget = new RectF(board.getCellX(r, c, z) - pieceSize / 2 - 1,
+                                board.getCellY(r, c, z) - pieceSize / 2 - 1, board.getCellX(r, c, z) + pieceSize / 2 - 1,
+                                board.getCellY(r, c, z) + pieceSize / 2 - 1);
                             canvas.drawBitmap(blackPiece, null, blackTarget, paint);
                           }
-                        else if (state == (byte) 1)
+                        else if (value == (byte) 1)
                           {
                             paint.setColor(Color.GREEN);
                             paint.setStyle(Style.FILL);
-                            RectF whiteTarget = new RectF(board.getCellX(r, c, z) - cellRadius / 2 - 1,
-                                board.getCellY(r, c, z) - cellRadius / 2 - 1, board.getCellX(r, c, z) + cellRadius / 2 - 1,
-                                board.getCellY(r, c, z) + cellRadius / 2 - 1);
+                            RectF whiteTarget = new RectF(board.getCellX(r, c, z) - pieceSize / 2 - 1,
+                                board.getCellY(r, c, z) - pieceSize / 2 - 1, board.getCellX(r, c, z) + pieceSize / 2 - 1,
+                                board.getCellY(r, c, z) + pieceSize / 2 - 1);
 
                             canvas.drawBitmap(whitePiece, null, whiteTarget, paint);
                           }
-                        else if (state == 2)
+                        else if (value == 2)
                           {
                             paint.setColor(Color.RED);
                             paint.setStyle(Style.FILL);
-                            RectF blackTarget = new RectF(board.getCellX(r, c, z) - cellRadius / 2 - 1,
-                                board.getCellY(r, c, z) - cellRadius / 2 - 1, board.getCellX(r, c, z) + cellRadius / 2 - 1,
-                                board.getCellY(r, c, z) + cellRadius / 2 - 1);
+                            RectF blackTarget = new RectF(board.getCellX(r, c, z) - pieceSize / 2 - 1,
+                                board.getCellY(r, c, z) - pieceSize / 2 - 1, board.getCellX(r, c, z) + pieceSize / 2 - 1,
+                                board.getCellY(r, c, z) + pieceSize / 2 - 1);
                             canvas.drawBitmap(blackPiece, null, blackTarget, paint);
                             paint.setColor(Color.GREEN);
                             paint.setStyle(Style.STROKE);
                             paint.setStrokeWidth(8);
                             // 1.4142 approximates √2, so the cross ends lie on the circle of
-                            // radius cellRadius / 2.
-                            float shift = (cellRadius / 2) / 1.4142f;
+                            // radius pieceSize / 2.
+                            float shift = (pieceSize / 2) / 1.4142f;
                             float xc = board.getCellX(r, c, z);
                             float yc = board.getCellY(r, c, z);
                             canvas.drawLine(xc + shift, yc - shift, xc - shift, yc + shift, paint);
                             canvas.drawLine(xc - shift, yc - shift, xc + shift, yc + shift, paint);
                           }
-                        else if (state == (byte) 4)
+                        else if (value == (byte) 4)
                           {
                             paint.setColor(Color.GREEN);
                             paint.setStyle(Style.FILL);
-                            RectF whiteTarget = new RectF(board.getCellX(r, c, z) - cellRadius / 2 - 1,
-                                board.getCellY(r, c, z) - cellRadius / 2 - 1, board.getCellX(r, c, z) + cellRadius / 2 - 1,
-                                board.getCellY(r, c, z) + cellRadius / 2 - 1);
+                            RectF whiteTarget = new RectF(board.getCellX(r, c, z) - pieceSize / 2 - 1,
+                                board.getCellY(r, c, z) - pieceSize / 2 - 1, board.getCellX(r, c, z) + pieceSize / 2 - 1,
+                                board.getCellY(r, c, z) + pieceSize / 2 - 1);
                             canvas.drawBitmap(whitePiece, null, whiteTarget, paint);
 
                             paint.setColor(Color.RED);
                             paint.setStyle(Style.STROKE);
                             paint.setStrokeWidth(8);
-                            float shift = (cellRadius / 2) / 1.4142f;
+                            float shift = (pieceSize / 2) / 1.4142f;
                             float xc = board.getCellX(r, c, z);
                             float yc = board.getCellY(r, c, z);
                             canvas.drawLine(xc + shift, yc - shift, xc - shift, yc + shift, paint);
@@ -719,15 +714,13 @@ public class ZqSurfaceView extends SurfaceView implements SurfaceHolder.Callback
           }
 
         PointF ref = findHoverPoint();
-        float x2 = ref.x;
-        float y2 = ref.y;
         // (-1, -1) is what findHoverPoint returns when no cell is hit.
-        if ((-1 != x2) && (-1 != y2))
+        if ((-1 != ref.x) && (-1 != ref.y))
           {
             paint.setColor(Color.YELLOW);
             paint.setStyle(Style.FILL);
             paint.setStrokeWidth(1);
-            canvas.drawCircle(x2, y2, 5, paint);
+            canvas.drawCircle(ref.x, ref.y, 5, paint);
           }
       }
 
@@ -796,11 +789,9 @@ public class ZqSurfaceView extends SurfaceView implements SurfaceHolder.Callback
     private void selectCell(byte who, byte selectState, byte backState)
       {
         PointF ref = findHoverPoint();
-        float x2 = ref.x;
-        float y2 = ref.y;
 
         // -1 means the tap is not on one of who's pieces, and the state is left as it was.
-        selectedIndex = board.findPlayerCell(x2, y2, who);
+        selectedIndex = board.findPlayerCell(ref.x, ref.y, who);
         if (selectedIndex != -1)
           {
             this.state = selectState;
@@ -823,9 +814,7 @@ public class ZqSurfaceView extends SurfaceView implements SurfaceHolder.Callback
       {
         boolean finished = false;
         PointF ref = findHoverPoint();
-        float x2 = ref.x;
-        float y2 = ref.y;
-        int newCellIndex = board.findPlayerCell(x2, y2, whom);
+        int newCellIndex = board.findPlayerCell(ref.x, ref.y, whom);
         if (newCellIndex != -1)
           {
             SoundPlayer.playSound(2);
@@ -892,17 +881,17 @@ public class ZqSurfaceView extends SurfaceView implements SurfaceHolder.Callback
           }
         else
           {
-            // In the placement phase the sides alternate through tryFlip until no empty cell
+            // In the placement phase the sides alternate through computerPlace until no empty cell
             // remains.
             if (board.countCells((byte) 0) != 0)
               {
                 if (playerTurn)
                   {
-                    tryFlip((byte) -1, (byte) +1, (byte) 4);
+                    computerPlace((byte) -1, (byte) +1, (byte) 4);
                   }
                 else
                   {
-                    tryFlip((byte) 1, (byte) -1, (byte) 2);
+                    computerPlace((byte) 1, (byte) -1, (byte) 2);
                   }
                 playerTurn = !playerTurn;
                 board.incrementMoves();
@@ -937,11 +926,11 @@ public class ZqSurfaceView extends SurfaceView implements SurfaceHolder.Callback
       }
 
     /**
-     * point is moved by buildMarkerPath; see there.
+     * point is moved by buildBoardPath; see there.
      */
-    public static Path buildMarkerPathOf(ZqSurfaceView view, PointF point)
+    public static Path buildBoardPathOf(ZqSurfaceView view, PointF point)
       {
-        return view.buildMarkerPath(point);
+        return view.buildBoardPath(point);
       }
 
     public static Drawable getWallpaperOf(ZqSurfaceView view)
@@ -960,9 +949,9 @@ public class ZqSurfaceView extends SurfaceView implements SurfaceHolder.Callback
       }
 
     public static void drawStatusOf(ZqSurfaceView view, Canvas canvas, Paint paint, PointF refPoint, String message,
-        long elapsedMillis)
+        long frameMillis)
       {
-        view.drawStatus(canvas, paint, refPoint, message, elapsedMillis);
+        view.drawStatus(canvas, paint, refPoint, message, frameMillis);
       }
 
     /**
