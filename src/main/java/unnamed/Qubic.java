@@ -259,8 +259,6 @@ public class Qubic {
 	 * and -1 is returned.
 	 */
 	private int findWinOrBlock(byte symbol, byte otherSymbol) {
-		int move = -1;
-
 		for (int i = 0; i < 27; i++) {
 			// skip the cube centres and occupied cells
 			if (i == 4 || i == 13 || i == 22 || getCell(i) != 0) {
@@ -279,15 +277,13 @@ public class Qubic {
 			setCell(i, (byte) 0);
 		}
 
-		return move;
+		return -1;
 	}
 
 	/**
 	 * On a hit, symbol stays on the returned cell; misses are reset to empty.
 	 */
 	private int findWinningCell(byte symbol) {
-		int move = -1;
-
 		// check if next move can directly win game
 		// if so, play that move
 
@@ -307,7 +303,7 @@ public class Qubic {
 			setCell(i, (byte) 0);
 		}
 
-		return move;
+		return -1;
 	}
 
 	/**
@@ -315,8 +311,6 @@ public class Qubic {
 	 * otherSymbol, both to claim its own fork and to take the other side's.
 	 */
 	private int findForkCell(byte symbol, byte otherSymbol) {
-		int move = -1;
-
 		// place otherSymbol on the first empty cell where symbol
 		// has more than one open line
 		for (int i = 0; i < 27; i++) {
@@ -333,7 +327,7 @@ public class Qubic {
 			}
 		}
 
-		return move;
+		return -1;
 	}
 
 	/**
@@ -436,8 +430,6 @@ public class Qubic {
 	 * Places symbol on the first empty cell with exactly one one-piece line and returns that cell.
 	 */
 	private int findSingleLineCell(byte symbol) {
-		int move = -1;
-
 		for (int i = 0; i < 27; i++) {
 			// skip the cube centres and occupied cells
 			if (i == 4 || i == 13 || i == 22 || getCell(i) != 0) {
@@ -452,7 +444,7 @@ public class Qubic {
 			}
 		}
 
-		return move;
+		return -1;
 	}
 
 	// classifies a cell by its squared distance from the cube centre
@@ -622,7 +614,7 @@ public class Qubic {
 		// pick at random which half of a symmetric board is marked
 		boolean pickFirst = Math.abs(random.nextInt()) % 2 != 1;
 		// Stays true while layers 0 and 2 hold the same values.
-		boolean isNeighborOfCenter = true;
+		boolean innerOuter = true;
 
 		for (int i = 0; i < 9; i++) {
 			if (i == 4) {
@@ -630,12 +622,12 @@ public class Qubic {
 			}
 
 			if (getCell(i) != getCell(i + 18)) {
-				isNeighborOfCenter = false;
+				innerOuter = false;
 				break;
 			}
 		}
 
-		if (isNeighborOfCenter) {
+		if (innerOuter) {
 			for (int i = 0; i < 9; i++) {
 				if (i == 4) {
 					continue;
@@ -863,11 +855,11 @@ public class Qubic {
 		}
 
 		// Freezes the end of the first ply, since nodeCount grows while the second ply is added.
-		int temp = nodeCount;
+		int firstPlyEnd = nodeCount;
 
-		System.out.println("temp-1=" + (temp - 1));
+		System.out.println("temp-1=" + (firstPlyEnd - 1));
 
-		for (currentState = 1; currentState < temp; currentState++) {
+		for (currentState = 1; currentState < firstPlyEnd; currentState++) {
 			loadState(currentState);
 
 			computeScores((byte) -1, (byte) 1);
@@ -1137,10 +1129,10 @@ public class Qubic {
 	}
 
 	/**
-	 * Always overwrites one otherColor cell with myColor; the steps only decide which. Step 7
+	 * Always overwrites one otherColor cell with captureMark; the steps only decide which. Step 7
 	 * loops without end when otherColor holds no cell.
 	 */
-	public void makeMove(byte myColor, byte otherColor, byte myColor2) {
+	public void makeMove(byte captureMark, byte otherColor, byte myColor) {
 		int cellIndex = -1;
 
 		// Step 1: opponent cell in more than two lines with one gap
@@ -1157,7 +1149,7 @@ public class Qubic {
 		}
 
 		if (cellIndex != -1) {
-			setCell(cellIndex, myColor);
+			setCell(cellIndex, captureMark);
 			return;
 		}
 
@@ -1175,7 +1167,7 @@ public class Qubic {
 		}
 
 		if (cellIndex != -1) {
-			setCell(cellIndex, myColor);
+			setCell(cellIndex, captureMark);
 			return;
 		}
 
@@ -1193,7 +1185,7 @@ public class Qubic {
 		}
 
 		if (cellIndex != -1) {
-			setCell(cellIndex, myColor);
+			setCell(cellIndex, captureMark);
 			return;
 		}
 
@@ -1204,14 +1196,14 @@ public class Qubic {
 				continue;
 			}
 
-			if (otherColor == getCell(i) && 4 == countCellsAt(i, myColor2, 1)) {
+			if (otherColor == getCell(i) && 4 == countCellsAt(i, myColor, 1)) {
 				cellIndex = i;
 				break;
 			}
 		}
 
 		if (cellIndex != -1) {
-			setCell(cellIndex, myColor);
+			setCell(cellIndex, captureMark);
 			return;
 		}
 
@@ -1222,14 +1214,14 @@ public class Qubic {
 				continue;
 			}
 
-			if (otherColor == getCell(i) && 3 == countCellsAt(i, myColor2, 1)) {
+			if (otherColor == getCell(i) && 3 == countCellsAt(i, myColor, 1)) {
 				cellIndex = i;
 				break;
 			}
 		}
 
 		if (cellIndex != -1) {
-			setCell(cellIndex, myColor);
+			setCell(cellIndex, captureMark);
 			return;
 		}
 
@@ -1240,14 +1232,14 @@ public class Qubic {
 				continue;
 			}
 
-			if (otherColor == getCell(i) && 2 == countCellsAt(i, myColor2, 1)) {
+			if (otherColor == getCell(i) && 2 == countCellsAt(i, myColor, 1)) {
 				cellIndex = i;
 				break;
 			}
 		}
 
 		if (cellIndex != -1) {
-			setCell(cellIndex, myColor);
+			setCell(cellIndex, captureMark);
 			return;
 		}
 
@@ -1258,7 +1250,7 @@ public class Qubic {
 			cellIndex = Math.abs(random.nextInt()) % 27;
 		}
 
-		setCell(cellIndex, myColor);
+		setCell(cellIndex, captureMark);
 	}
 
 	public void setMoves(int moves) {
@@ -1299,10 +1291,8 @@ public class Qubic {
 	 * blocking one, then a random one.
 	 */
 	public int chooseBestCell(byte myColor, byte otherColor) {
-		int[] moves = new int[2];
-
 		// first try a winning slide of one of our cells
-		moves = findOpenPair(myColor);
+		int[] moves = findOpenPair(myColor);
 
 		if (moves[0] != moves[1]) {
 			return moves[1];
@@ -1540,14 +1530,14 @@ public class Qubic {
 
 				// This holds the larger of the two line counts, and >= lets a later layout replace
 				// an equal best.
-				int minimum = count1;
+				int larger = count1;
 
-				if (count2 > minimum) {
-					minimum = count2;
+				if (count2 > larger) {
+					larger = count2;
 				}
 
-				if (minimum >= bestScore) {
-					bestScore = minimum;
+				if (larger >= bestScore) {
+					bestScore = larger;
 					bestState = searchIndex;
 				}
 			}
