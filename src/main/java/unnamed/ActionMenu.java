@@ -47,7 +47,7 @@ public class ActionMenu implements Menu {
 		if (pagePos == 0) {
 			for (int i = 0; i < page.size(); i++) {
 				ActionMenuItem pageItem = (ActionMenuItem)page.get(i);
-				if ((pageItem).getItemId() == -1002) {
+				if (pageItem.getItemId() == -1002) {
 					page.set(i, item);
 					return result;
 				}
@@ -65,7 +65,7 @@ public class ActionMenu implements Menu {
 			// "back" and slot 7 becomes "more", so such a page holds six items.
 			for (int i = 0; i < page.size(); i++) {
 				ActionMenuItem pageItem = (ActionMenuItem)page.get(i);
-				if ((pageItem).getItemId() == -1002) {
+				if (pageItem.getItemId() == -1002) {
 					page.set(i, item);
 					return result;
 				}

@@ -10,7 +10,7 @@ public class AdTouchListener2 implements View.OnTouchListener {
   }
   
   @Override
-  public boolean onTouch(View arg0, MotionEvent arg1) {
+  public boolean onTouch(View v, MotionEvent event) {
     com.appspot.zqt.zgzq.Morris.getAdView(owner).requestAd();
     // Returning false leaves the touch unconsumed, so the view still handles it normally.
     return false;

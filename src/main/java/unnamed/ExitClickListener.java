@@ -10,7 +10,7 @@ public class ExitClickListener implements DialogInterface.OnClickListener {
   }
 
   @Override
-  public void onClick(DialogInterface arg0, int arg1) {
+  public void onClick(DialogInterface dialog, int which) {
       // Kills the current process at once, so no activity lifecycle callbacks run first.
       android.os.Process.killProcess(android.os.Process.myPid());
   }

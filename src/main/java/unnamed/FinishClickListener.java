@@ -12,7 +12,7 @@ public class FinishClickListener implements View.OnClickListener {
   }
 
   @Override
-  public void onClick(View arg0) {
+  public void onClick(View v) {
     // Closes the readme screen when the view this is attached to is clicked.
     activity.finish();
   }

@@ -53,9 +53,9 @@ public class MenuAdapter extends BaseAdapter {
 		if (menuItem == null) {
 			result = new View(activity);
 		} else {
-			TextView itemTitle = (TextView)result.findViewById(R.id.label);
+			TextView itemTitle = result.findViewById(R.id.label);
 			itemTitle.setText(menuItem.getTitle());
-			ImageView itemIcon = (ImageView)result.findViewById(R.id.icon);
+			ImageView itemIcon = result.findViewById(R.id.icon);
 			itemIcon.setImageDrawable(menuItem.getIcon());
 		}
 		return result;

@@ -13,6 +13,6 @@ public class NoopDialogListener implements DialogInterface.OnClickListener {
   }
 
   @Override
-  public void onClick(DialogInterface arg0, int arg1) {
+  public void onClick(DialogInterface dialog, int which) {
   }
 }

@@ -64,7 +64,7 @@ public class BaseActivity extends Activity {
 			grid.setFocusableInTouchMode(true);
 			menuList = grid;
 			menuView = grid;
-			container = (ViewGroup) findViewById(android.R.id.content);
+			container = findViewById(android.R.id.content);
 		}
 		container.addView(menuView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));

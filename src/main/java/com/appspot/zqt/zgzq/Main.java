@@ -20,7 +20,7 @@ public class Main extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		accountLabel = (TextView) findViewById(R.id.account);
+		accountLabel = findViewById(R.id.account);
 		WiGame.addWiGameClient(new WiYunListener(this));
 		WiGame.login();
 		new StartGameHandler(this).sendEmptyMessageDelayed(1, 2000);

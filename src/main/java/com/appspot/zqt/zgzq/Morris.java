@@ -26,8 +26,8 @@ public class Morris extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.morris);
-		board = (ZqSurfaceView) findViewById(R.id.board);
-		adView = (AdView) findViewById(R.id.ad);
+		board = findViewById(R.id.board);
+		adView = findViewById(R.id.ad);
 		adView.setOnTouchListener(new AdTouchListener(this));
 		findViewById(R.id.menu).setOnClickListener(new MorrisMenuClickListener(this));
 		SoundPlayer.initialize(this);
